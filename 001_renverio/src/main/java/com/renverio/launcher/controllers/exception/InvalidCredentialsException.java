@@ -1,0 +1,7 @@
+package com.renverio.launcher.controllers.exception;
+
+public class InvalidCredentialsException extends ConnectionException {
+    public InvalidCredentialsException(String message) {
+        super(message);
+    }
+}
