@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 public class OldConfigLoader {
 
     private static final Logger log = LoggerFactory.getLogger(OldConfigLoader.class);
-    private static final String AES_KEY = "AES_KEY_PLACEHOLDER";
+    private static final String AES_KEY = "MttOldConfigKey1";
     private static final String MANAGER_FILE_NAME = "mtt-grpc-manager-2.cfg";
     private static final String ADMIN_FILE_NAME = "qfx-admin.cfg";
     private static final String USER_HOME = System.getProperty("user.home");
@@ -176,7 +176,7 @@ public class OldConfigLoader {
 
     /**
      * "AES" without a mode uses the provider's default mode and padding, so it must match how the
-     * old files were written. The key's ASCII bytes must be 16, 24 or 32 long or init fails.
+     * old files were written. The key is 16 ASCII bytes, an AES-128 key.
      * Failures return "", so that entry keeps an empty secret.
      */
     private static String decrypt(byte[] secret) {

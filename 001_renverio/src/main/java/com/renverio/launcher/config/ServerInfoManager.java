@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
  */
 public class ServerInfoManager {
 
-    private Map<String, ServerInfo> serverInfos = new HashMap<>();
+    private Map<String, ServerInfo> serverInfos = new LinkedHashMap<>();
     private final Gson gson = new Gson();
 
     /**
