@@ -6,6 +6,7 @@ import com.renverio.launcher.config.model.ServerInfo;
 import com.renverio.launcher.controllers.LoginDialogController;
 import com.renverio.launcher.defs.PathConsts;
 import com.renverio.launcher.defs.Props;
+import com.renverio.launcher.helpers.BaseController;
 import com.renverio.launcher.helpers.ControllerFactory;
 import com.google.gson.Gson;
 
@@ -131,6 +132,11 @@ public final class FxTestSupport {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** Whether the controller's window is open; call it on the FX thread. */
+    public static boolean isShowing(BaseController controller) {
+        return controller.getStage() != null && controller.getStage().isShowing();
     }
 
     /** The item of the row menu ("Edit server", "Delete server") of the server with that description. */

@@ -247,7 +247,7 @@ public class LoginDialogController extends BaseController {
             String oldVersion = version.getJarVersion();
             ServerInfoManager.getInstance().updateServerVersionInfo(description, serverInfoResponse.getClientVersion());
             // The old jar is removed only when no other server still uses it
-            int getServerUsingVersionCount = ServerInfoManager.getInstance().getServersUsingVersionCount(oldVersion);
+            int getServerUsingVersionCount = ServerInfoManager.getInstance().getServersUsingVersionCount(oldVersion.endsWith(".jar") ? oldVersion : oldVersion + ".jar");
             if (getServerUsingVersionCount == 0 && !oldVersion.isEmpty()) {
                 FileDeleter.deleteJar(oldVersion);
             }

@@ -29,12 +29,12 @@ class DeleteServerTest {
         MenuItem delete = FxTestSupport.serverMenuItem(login, "Drop", "Delete server");
 
         Platform.runLater(delete::fire);
-        FxTestSupport.waitUntil("delete confirmation", () -> confirmation.getStage().isShowing());
+        FxTestSupport.waitUntil("delete confirmation", () -> FxTestSupport.isShowing(confirmation));
         onFx(confirmation::cancelAction);
         assertEquals(List.of("Keep", "Drop"), onFx(() -> FxTestSupport.shownServers(login)));
 
         Platform.runLater(delete::fire);
-        FxTestSupport.waitUntil("delete confirmation", () -> confirmation.getStage().isShowing());
+        FxTestSupport.waitUntil("delete confirmation", () -> FxTestSupport.isShowing(confirmation));
         assertEquals("Delete server", onFx(() -> confirmation.getStage().getTitle()));
         onFx(confirmation::confirmAction);
 
