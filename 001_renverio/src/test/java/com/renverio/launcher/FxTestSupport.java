@@ -4,6 +4,7 @@ import com.renverio.launcher.components.ServerInfoDragAndDropListCell;
 import com.renverio.launcher.config.model.ConnectionData;
 import com.renverio.launcher.config.model.ServerInfo;
 import com.renverio.launcher.controllers.LoginDialogController;
+import com.renverio.launcher.controllers.UpdateAbortedDialogController;
 import com.renverio.launcher.defs.PathConsts;
 import com.renverio.launcher.defs.Props;
 import com.renverio.launcher.helpers.BaseController;
@@ -26,6 +27,8 @@ import java.util.stream.Stream;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
@@ -137,6 +140,17 @@ public final class FxTestSupport {
     /** Whether the controller's window is open; call it on the FX thread. */
     public static boolean isShowing(BaseController controller) {
         return controller.getStage() != null && controller.getStage().isShowing();
+    }
+
+    /** Presses OK in the "Update Aborted" dialog once it shows, and returns the message it showed. */
+    public static String confirmUpdateAbortedDialog() throws InterruptedException {
+        UpdateAbortedDialogController dialog = ControllerFactory.getUpdateAbortedDialogController();
+        waitUntil("Update Aborted dialog", () -> isShowing(dialog));
+        return onFx(() -> {
+            String message = ((Label) dialog.getNode().lookup("#messageLabel")).getText();
+            ((Button) dialog.getNode().lookup("#okButton")).fire();
+            return message;
+        });
     }
 
     /** The item of the row menu ("Edit server", "Delete server") of the server with that description. */

@@ -38,6 +38,8 @@ public class JarDownloader {
                 if (!savedJarFileName.endsWith(".jar")) finalFileName = savedJarFileName + ".jar";
 
                 InputStream inputStream = connection.getInputStream();
+                // An update can be downloaded on the first start, before the app directory exists.
+                new File(saveDirectory).mkdirs();
                 FileOutputStream outputStream = new FileOutputStream(saveDirectory + File.separator + finalFileName);
 
                 byte[] buffer = new byte[1024];
