@@ -91,8 +91,7 @@ class AddServerTest {
         server.accountType = AccountType.ACCOUNT_TYPE_ADMIN;
         fillAddForm("Rejected", server.address());
 
-        onFx(form.getSaveButton()::fire);
-        waitUntil("save confirmation", () -> FxTestSupport.isShowing(confirmation));
+        saveUntilConfirmationShows();
         assertEquals("Save server", onFx(() -> confirmation.getStage().getTitle()));
         onFx(confirmation::cancelAction);
         waitUntil("save finished", () -> !form.getSaveButton().isDisabled());
@@ -100,8 +99,7 @@ class AddServerTest {
         assertEquals("Rejected", onFx(() -> form.getDescriptionField().getValue()));
         assertFalse(onFx(() -> FxTestSupport.shownServers(login).contains("Rejected")));
 
-        onFx(form.getSaveButton()::fire);
-        waitUntil("save confirmation", () -> FxTestSupport.isShowing(confirmation));
+        saveUntilConfirmationShows();
         onFx(confirmation::confirmAction);
         waitUntil("server added", () -> FxTestSupport.shownServers(login).contains("Rejected"));
         assertEquals("ADMIN", ServerInfoManager.getInstance().getServerInfo("Rejected").getAppType());
@@ -110,14 +108,18 @@ class AddServerTest {
     @Test
     void unreachableServerAsksFirstAndSavesWithoutAppType() throws Exception {
         fillAddForm("Offline", "localhost:1");
-        onFx(form.getSaveButton()::fire);
 
-        waitUntil("save confirmation", () -> FxTestSupport.isShowing(confirmation));
+        saveUntilConfirmationShows();
         assertTrue(onFx(() -> ((Label) confirmation.getNode().lookup("#messageText")).getText())
                 .contains("Server is unavailable"));
         onFx(confirmation::confirmAction);
         waitUntil("server added", () -> FxTestSupport.shownServers(login).contains("Offline"));
         assertEquals("", ServerInfoManager.getInstance().getServerInfo("Offline").getAppType());
+    }
+
+    private static void saveUntilConfirmationShows() throws InterruptedException {
+        onFx(form.getSaveButton()::fire);
+        waitUntil("save confirmation", () -> FxTestSupport.isShowing(confirmation));
     }
 
     private static void fillAddForm(String description, String url) {

@@ -63,8 +63,9 @@ public class StubServer {
             log.info("HTTP {}: not found", exchange.getRequestURI());
             exchange.sendResponseHeaders(404, -1);
         } else {
-            log.info("HTTP {}: {} bytes", exchange.getRequestURI(), Files.size(file));
-            exchange.sendResponseHeaders(200, Files.size(file));
+            long size = Files.size(file);
+            log.info("HTTP {}: {} bytes", exchange.getRequestURI(), size);
+            exchange.sendResponseHeaders(200, size);
             try (OutputStream body = exchange.getResponseBody()) {
                 Files.copy(file, body);
             }
