@@ -1,6 +1,7 @@
 package com.renverio.launcher;
 
 import com.renverio.launcher.components.ServerInfoDragAndDropListCell;
+import com.renverio.launcher.config.ServerInfoManager;
 import com.renverio.launcher.config.model.ConnectionData;
 import com.renverio.launcher.config.model.ServerInfo;
 import com.renverio.launcher.controllers.LoginDialogController;
@@ -12,6 +13,7 @@ import com.renverio.launcher.helpers.ControllerFactory;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -83,6 +85,13 @@ public final class FxTestSupport {
     public static ServerInfo server(String description, String appType, String jarVersion) {
         return new ServerInfo(jarVersion, appType,
                 new ConnectionData(description, "localhost:1", "token-" + description, "hmac-" + description));
+    }
+
+    /** The servers as the next start of the launcher loads them from the servers file. */
+    public static List<ServerInfo> loadSavedServers() throws ReflectiveOperationException {
+        Constructor<ServerInfoManager> load = ServerInfoManager.class.getDeclaredConstructor();
+        load.setAccessible(true);
+        return load.newInstance().getServerInfoList();
     }
 
     /** The descriptions of the rows the Login window shows; call it on the FX thread. */

@@ -28,6 +28,8 @@ import org.slf4j.LoggerFactory;
 public class OldConfigLoader {
 
     private static final Logger log = LoggerFactory.getLogger(OldConfigLoader.class);
+    // The launcher's own key: the older tools' key is not part of this source, so only old files
+    // encrypted with this key decrypt.
     private static final String AES_KEY = "MttOldConfigKey1";
     private static final String MANAGER_FILE_NAME = "mtt-grpc-manager-2.cfg";
     private static final String ADMIN_FILE_NAME = "qfx-admin.cfg";

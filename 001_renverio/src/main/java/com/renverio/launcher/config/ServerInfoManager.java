@@ -78,10 +78,13 @@ public class ServerInfoManager {
                 serverInfo.setAppType(appType);
                 serverInfo.setConnectionData(newData);
             } else {
-                serverInfos.remove(oldDescription);
+                // The renamed entry keeps its place in the saved order.
+                Map<String, ServerInfo> renamed = new LinkedHashMap<>();
+                serverInfos.forEach((description, info) -> renamed.put(
+                        description.equals(oldDescription) ? newData.getDescription() : description, info));
+                serverInfos = renamed;
                 serverInfo.setAppType(appType);
                 serverInfo.setConnectionData(newData);
-                serverInfos.put(newData.getDescription(), serverInfo);
             }
             writeCurrentVersion();
         }

@@ -108,6 +108,9 @@ public class WindowOpener {
             dialogStage = initWindow(controller, parentStage, title);
         } else {
             dialogStage = controller.getStage();
+            if (title != null) {
+                dialogStage.setTitle(title);
+            }
         }
 
         dialogStage.showAndWait();

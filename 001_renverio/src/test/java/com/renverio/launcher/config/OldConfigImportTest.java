@@ -1,16 +1,19 @@
 package com.renverio.launcher.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renverio.launcher.FxTestSupport;
 import com.renverio.launcher.config.model.ConnectionData;
 import com.renverio.launcher.config.model.ServerInfo;
+import com.renverio.launcher.defs.PathConsts;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.List;
 
@@ -22,15 +25,19 @@ import org.junit.jupiter.api.Test;
 class OldConfigImportTest {
 
     @Test
-    void firstStartWithoutServersImportsBothOldFilesWithDecryptedPasswords() throws Exception {
+    void firstStartWithoutServersImportsBothOldFilesIntoTheServersFileWithEncryptedPasswords() throws Exception {
         Path home = FxTestSupport.resetHome();
         Files.writeString(home.resolve("mtt-grpc-manager-2.cfg"), "{\"connectionsList\":[{\"description\":\"Main\","
                 + "\"serverPath\":\"mgr-host:9096\",\"userName\":\"manager-user\",\"password\":\"" + encrypt("manager-pw") + "\"}]}");
         Files.writeString(home.resolve("qfx-admin.cfg"), "{\"connectionsList\":[{\"description\":\"Main\","
                 + "\"serverPath\":\"adm-host:9096\",\"token\":\"admin-token\",\"password\":\"" + encrypt("admin-pw") + "\"}]}");
 
-        List<ServerInfo> servers = ServerInfoManager.getInstance().getServerInfoList();
+        FxTestSupport.startLauncher();
 
+        String file = Files.readString(Paths.get(PathConsts.versionsFile));
+        assertTrue(file.contains("\"Manager-Main\"") && file.contains("\"Admin-Main\""));
+        assertFalse(file.contains("manager-pw") || file.contains("admin-pw"));
+        List<ServerInfo> servers = FxTestSupport.loadSavedServers();
         assertEquals(2, servers.size());
         assertImported(servers.get(0), "MANAGER", "Manager-Main", "mgr-host:9096", "manager-user", "manager-pw");
         assertImported(servers.get(1), "ADMIN", "Admin-Main", "adm-host:9096", "admin-token", "admin-pw");

@@ -15,6 +15,7 @@ import com.renverio.mt.launcher.protocol.token.CheckCredentialsRequest;
 
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.scene.control.Label;
 
 import org.junit.jupiter.api.AfterAll;
@@ -87,6 +88,11 @@ class AddServerTest {
 
     @Test
     void invalidCredentialsAskFirstCancelKeepsTheFormConfirmSaves() throws Exception {
+        // The confirmation window is reused: each question shows in it with its own title.
+        Platform.runLater(FxTestSupport.serverMenuItem(login, "Taken", "Delete server")::fire);
+        waitUntil("delete confirmation", () -> FxTestSupport.isShowing(confirmation));
+        assertEquals("Delete server", onFx(() -> confirmation.getStage().getTitle()));
+        onFx(confirmation::cancelAction);
         server.valid = false;
         server.accountType = AccountType.ACCOUNT_TYPE_ADMIN;
         fillAddForm("Rejected", server.address());

@@ -5,7 +5,6 @@ import static com.renverio.launcher.FxTestSupport.server;
 import static com.renverio.launcher.FxTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renverio.launcher.FxTestSupport;
 import com.renverio.launcher.TestLauncherServer;
@@ -26,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class EditServerTest {
 
     @Test
-    void editFillsTheFormAndUpdatesTheServerInPlaceRefusingAnotherServersDescription() throws Exception {
+    void editFillsTheFormAndUpdatesTheServerInPlaceAlsoInTheSavedOrderRefusingAnotherServersDescription() throws Exception {
         FxTestSupport.saveServers(server("First", "MANAGER", ""), server("Old", "MANAGER", ""), server("Last", "MANAGER", ""));
         try (TestLauncherServer grpcServer = new TestLauncherServer()) {
             grpcServer.accountType = AccountType.ACCOUNT_TYPE_ADMIN;
@@ -59,9 +58,9 @@ class EditServerTest {
             ServerInfo renamed = ServerInfoManager.getInstance().getServerInfo("Renamed");
             assertEquals(List.of("ADMIN", grpcServer.address(), "hmac-Old"), List.of(renamed.getAppType(),
                     renamed.getConnectionData().getServerPath(), renamed.getConnectionData().getHmac()));
-            String file = Files.readString(Paths.get(PathConsts.versionsFile));
-            assertTrue(file.contains("\"Renamed\""));
-            assertFalse(file.contains("\"Old\""));
+            assertEquals(List.of("First", "Renamed", "Last"), FxTestSupport.loadSavedServers().stream()
+                    .map(server -> server.getConnectionData().getDescription()).toList());
+            assertFalse(Files.readString(Paths.get(PathConsts.versionsFile)).contains("\"Old\""));
         }
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renverio.launcher.FxTestSupport;
 import com.renverio.launcher.config.ServerInfoManager;
-import com.renverio.launcher.config.model.ConnectionData;
 
-import java.lang.reflect.Constructor;
 import java.util.List;
 
 import javafx.event.Event;
@@ -35,9 +33,7 @@ class ReorderTest {
         });
         assertEquals(List.of("A", "C", "B"), onFx(() -> FxTestSupport.shownServers(login)));
 
-        Constructor<ServerInfoManager> load = ServerInfoManager.class.getDeclaredConstructor();
-        load.setAccessible(true);
-        assertEquals(List.of("A", "C", "B"), load.newInstance().getConnectionsList().stream()
-                .map(ConnectionData::getDescription).toList());
+        assertEquals(List.of("A", "C", "B"), FxTestSupport.loadSavedServers().stream()
+                .map(server -> server.getConnectionData().getDescription()).toList());
     }
 }
