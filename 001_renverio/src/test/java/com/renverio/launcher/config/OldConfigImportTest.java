@@ -36,6 +36,7 @@ class OldConfigImportTest {
 
         String file = Files.readString(Paths.get(PathConsts.versionsFile));
         assertTrue(file.contains("\"Manager-Main\"") && file.contains("\"Admin-Main\""));
+        assertEquals(2, file.split("\"hmac\":\"ENC:", -1).length - 1);
         assertFalse(file.contains("manager-pw") || file.contains("admin-pw"));
         List<ServerInfo> servers = FxTestSupport.loadSavedServers();
         assertEquals(2, servers.size());
