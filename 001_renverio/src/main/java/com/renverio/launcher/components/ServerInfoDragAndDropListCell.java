@@ -35,6 +35,8 @@ public class ServerInfoDragAndDropListCell extends DragAndDropListCell<ServerInf
         container.getStyleClass().setAll("server-info-container");
         label.getStyleClass().setAll("title-small-medium");
         menuButton.getStyleClass().setAll("server-menu-button");
+        menuButton.setVisible(false);
+        menuButton.setManaged(false);
     }
 
     private void updateIconView(String appType) {

@@ -81,7 +81,7 @@ public class LauncherConfigManager {
             // Number followed by single letter unit
             return true;
         } else if (memoryValue.matches("\\d+[kKmMgG][bB]")) {
-            // Number followed by two-letter unit
+            // Number followed by two-letter unit; the getters drop the b, which -Xmx does not take
             return true;
         }
         
@@ -95,7 +95,7 @@ public class LauncherConfigManager {
     public static String getManagerMaxMemory() {
         String memoryValue = getConfigValue("managerMaxMemory", "");
         if (isValidXmxValue(memoryValue)) {
-            return memoryValue;
+            return memoryValue.replaceFirst("[bB]$", "");
         }
         log.warn("Invalid managerMaxMemory value in configuration: {}. Using default Java memory settings.", memoryValue);
         return "";
@@ -104,7 +104,7 @@ public class LauncherConfigManager {
     public static String getAdminMaxMemory() {
         String memoryValue = getConfigValue("adminMaxMemory", "");
         if (isValidXmxValue(memoryValue)) {
-            return memoryValue;
+            return memoryValue.replaceFirst("[bB]$", "");
         }
         log.warn("Invalid adminMaxMemory value in configuration: {}. Using default Java memory settings.", memoryValue);
         return "";

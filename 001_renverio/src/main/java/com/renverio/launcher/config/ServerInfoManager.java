@@ -74,7 +74,7 @@ public class ServerInfoManager {
     public ServerInfo updateConnectionData(String oldDescription, String appType, ConnectionData newData) {
         ServerInfo serverInfo = serverInfos.get(oldDescription);
         if (serverInfo != null) {
-            if (serverInfo.getConnectionData().getDescription().equals(oldDescription)) {
+            if (newData.getDescription().equals(oldDescription)) {
                 serverInfo.setAppType(appType);
                 serverInfo.setConnectionData(newData);
             } else {

@@ -39,7 +39,7 @@ public class LoggingInProgressWindowController extends BaseController {
         loginProgress.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
         stageLabel.setText("");
         stageDetailsLabel.setText("");
-        stageDetailsLabel.pseudoClassStateChanged(PSEUDO_CLASS_ERROR, false);
+        stageLabel.pseudoClassStateChanged(PSEUDO_CLASS_ERROR, false);
     }
 
     /**

@@ -31,6 +31,7 @@ import io.grpc.StatusRuntimeException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Optional;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javafx.animation.PauseTransition;
@@ -269,10 +270,12 @@ public class LoginDialogController extends BaseController {
                     } else {
                         loggingInProgressWindowController.showError("Login failed", "Account is blocked. Please contact administrator.");
                         isLoggingIn.setValue(false);
+                        GrpcClient.shutdown();
                     }
                 } else {
                     loggingInProgressWindowController.showError("Login failed", "Invalid credentials.");
                     isLoggingIn.setValue(false);
+                    GrpcClient.shutdown();
                 }
             } catch (StatusRuntimeException e) {
                 if (e.getStatus().getCode().equals(Status.INTERNAL.getCode())) {
@@ -315,6 +318,7 @@ public class LoginDialogController extends BaseController {
             } catch (IOException e) {
                 loggingInProgressWindowController.showError("Login failed", "Error occurred while trying to download application.");
                 isLoggingIn.setValue(false);
+                GrpcClient.shutdown();
             }
         });
         downloadPause.play();
@@ -350,7 +354,8 @@ public class LoginDialogController extends BaseController {
 
     private void tryToRunJarApp(String clientVersion, String address, String token, String hmac, String appType) {
         stage.hide();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             int exitCode = 1;
             try {
                 exitCode = JarRunner.runJarFile(clientVersion, address, token, hmac, appType);
@@ -373,6 +378,7 @@ public class LoginDialogController extends BaseController {
                 }
             });
         });
+        executor.shutdown();
     }
 
     @Override

@@ -144,6 +144,7 @@ public class LoginFormController extends BaseController {
             hmacField.getValue());
         try {
           checkCredentialsInfo(response);
+          updateWithCurrentFieldValues(connectionData);
           var newServerInfo = serverInfoManager.addConnection(
               AppTypeResolver.getAppTypeFromAccountType(
                   response.getAccountType()), connectionData);

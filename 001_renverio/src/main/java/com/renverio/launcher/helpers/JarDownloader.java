@@ -40,21 +40,18 @@ public class JarDownloader {
                 InputStream inputStream = connection.getInputStream();
                 // An update can be downloaded on the first start, before the app directory exists.
                 new File(saveDirectory).mkdirs();
-                FileOutputStream outputStream = new FileOutputStream(saveDirectory + File.separator + finalFileName);
+                try (inputStream; FileOutputStream outputStream = new FileOutputStream(saveDirectory + File.separator + finalFileName)) {
+                    byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    long totalRead = 0;
 
-                byte[] buffer = new byte[1024];
-                int bytesRead;
-                long totalRead = 0;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                        totalRead += bytesRead;
 
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
-                    totalRead += bytesRead;
-
-                    updateProgress(totalRead, fileSize);
+                        updateProgress(totalRead, fileSize);
+                    }
                 }
-
-                outputStream.close();
-                inputStream.close();
 
                 return null;
             }

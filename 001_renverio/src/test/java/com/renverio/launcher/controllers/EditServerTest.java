@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.renverio.launcher.FxTestSupport;
 import com.renverio.launcher.TestLauncherServer;
 import com.renverio.launcher.config.ServerInfoManager;
+import com.renverio.launcher.config.model.ConnectionData;
 import com.renverio.launcher.config.model.ServerInfo;
 import com.renverio.launcher.defs.PathConsts;
 import com.renverio.mt.launcher.protocol.token.AccountType;
@@ -61,6 +62,11 @@ class EditServerTest {
             assertEquals(List.of("First", "Renamed", "Last"), FxTestSupport.loadSavedServers().stream()
                     .map(server -> server.getConnectionData().getDescription()).toList());
             assertFalse(Files.readString(Paths.get(PathConsts.versionsFile)).contains("\"Old\""));
+
+            // Renaming with a new data object moves the entry to the new description as well.
+            ServerInfoManager.getInstance().updateConnectionData("Last", "MANAGER",
+                    new ConnectionData("Final", "localhost:2", "token-Final", "hmac-Final"));
+            assertEquals("localhost:2", ServerInfoManager.getInstance().getServerInfo("Final").getConnectionData().getServerPath());
         }
     }
 }

@@ -33,5 +33,11 @@ class MemorySettingsTest {
 
         assertEquals(0, JarRunner.runJarFile("7.0.0", "localhost:1", "tok", "hm", "ADMIN"));
         assertFalse(TestClientApp.recordedRun(jar).get(1).contains("-Xmx"));
+
+        // A unit written with a trailing b, as "1gb", reaches the client in the form -Xmx takes.
+        Files.writeString(Paths.get(PathConsts.launcherConfigFile), "managerMaxMemory=1gb\n");
+        LauncherConfigManager.loadConfig();
+        assertEquals(0, JarRunner.runJarFile("7.0.0", "localhost:1", "tok", "hm", "MANAGER"));
+        assertTrue(TestClientApp.recordedRun(jar).get(1).contains("-Xmx1g"));
     }
 }
