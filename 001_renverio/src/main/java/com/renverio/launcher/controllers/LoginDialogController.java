@@ -240,6 +240,7 @@ public class LoginDialogController extends BaseController {
             LoggingInProgressWindowController loggingInProgressWindowController = ControllerFactory.getLoggingInProgressController();
             loggingInProgressWindowController.showError("Login failed", "Unexpected error occurred. Server Info seems corrupted.");
             isLoggingIn.setValue(false);
+            GrpcClient.shutdown();
         }
     }
 
