@@ -105,13 +105,13 @@ public class ServerInfoManager {
      * Holder idiom: INSTANCE is built on the first getInstance call. Class initialisation makes
      * this thread-safe and runs the file reads and migration exactly once.
      */
-    private static class VersionManagerSingletonHelper {
+    private static class ServerInfoManagerSingletonHelper {
 
         private static final ServerInfoManager INSTANCE = new ServerInfoManager();
     }
 
     public static ServerInfoManager getInstance() {
-        return VersionManagerSingletonHelper.INSTANCE;
+        return ServerInfoManagerSingletonHelper.INSTANCE;
     }
 
     /**

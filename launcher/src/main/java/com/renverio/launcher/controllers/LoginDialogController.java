@@ -232,10 +232,10 @@ public class LoginDialogController extends BaseController {
     }
 
     private void proceedLoginAfterServerResponse(ConnectionData connectionData, GetServerInfoResponse serverInfoResponse) {
-        ServerInfo version = ServerInfoManager.getInstance().getServerInfo(connectionData.getDescription());
-        if (version != null) {
-            updateCachedVersionIfNeeded(connectionData.getDescription(), serverInfoResponse, version);
-            proceedLoginToValidatingCredentials(connectionData, serverInfoResponse, version.getAppType());
+        ServerInfo serverInfo = ServerInfoManager.getInstance().getServerInfo(connectionData.getDescription());
+        if (serverInfo != null) {
+            updateCachedVersionIfNeeded(connectionData.getDescription(), serverInfoResponse, serverInfo);
+            proceedLoginToValidatingCredentials(connectionData, serverInfoResponse, serverInfo.getAppType());
         } else {
             LoggingInProgressWindowController loggingInProgressWindowController = ControllerFactory.getLoggingInProgressController();
             loggingInProgressWindowController.showError("Login failed", "Unexpected error occurred. Server Info seems corrupted.");
@@ -244,13 +244,13 @@ public class LoginDialogController extends BaseController {
         }
     }
 
-    private void updateCachedVersionIfNeeded(String description, GetServerInfoResponse serverInfoResponse, ServerInfo version) {
-        if (!version.getJarVersion().equals(serverInfoResponse.getClientVersion())) {
-            String oldVersion = version.getJarVersion();
+    private void updateCachedVersionIfNeeded(String description, GetServerInfoResponse serverInfoResponse, ServerInfo serverInfo) {
+        if (!serverInfo.getJarVersion().equals(serverInfoResponse.getClientVersion())) {
+            String oldVersion = serverInfo.getJarVersion();
             ServerInfoManager.getInstance().updateServerVersionInfo(description, serverInfoResponse.getClientVersion());
             // The old jar is removed only when no other server still uses it
-            int getServerUsingVersionCount = ServerInfoManager.getInstance().getServersUsingVersionCount(oldVersion.endsWith(".jar") ? oldVersion : oldVersion + ".jar");
-            if (getServerUsingVersionCount == 0 && !oldVersion.isEmpty()) {
+            int serversUsingOldVersionCount = ServerInfoManager.getInstance().getServersUsingVersionCount(oldVersion.endsWith(".jar") ? oldVersion : oldVersion + ".jar");
+            if (serversUsingOldVersionCount == 0 && !oldVersion.isEmpty()) {
                 FileDeleter.deleteJar(oldVersion);
             }
         }
@@ -340,7 +340,7 @@ public class LoginDialogController extends BaseController {
                     loggingInProgressWindowController.updateStage("Logging in", "Connecting to the server. Please wait...");
                     loggingInProgressWindowController.setExplicitProgress(-1D);
                     PauseTransition runJarAppPause = new PauseTransition(Duration.seconds(1));
-                    runJarAppPause.setOnFinished(ev3 -> {
+                    runJarAppPause.setOnFinished(ev -> {
                         loggingInProgressWindowController.reset();
                         tryToRunJarApp(clientVersion, serverAddress, token, hmac, appType);
                     });

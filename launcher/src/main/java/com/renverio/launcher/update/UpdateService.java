@@ -97,7 +97,7 @@ public class UpdateService {
                 updateConfig.getUpdateUrl() + updateConfig.getMainJarFileName(),
                 updateConfig.getTempJarFileName(),
                 updateConfig.getDownloadDirectory(),
-                    uiController.getProgressCallback(),
+                    uiController.getProgressBar(),
                     success -> handleJarDownloadSuccess(stage),
                     failure -> handleJarDownloadFailure(stage));
         } catch (Exception e) {

@@ -140,28 +140,28 @@ public class VersionManager {
     /**
      * Compares two version numbers
      * 
-     * @param currentVersion First version to compare
-     * @param latestVersion Second version to compare
+     * @param latestVersion First version to compare
+     * @param currentVersion Second version to compare
      * @return true if the first version is newer than the second
      */
-    public boolean isLatestVersionNewer(VersionInfo currentVersion, VersionInfo latestVersion) {
-        String[] currentParts = currentVersion.getVersionString().split("\\.");
+    public boolean isLatestVersionNewer(VersionInfo latestVersion, VersionInfo currentVersion) {
         String[] latestParts = latestVersion.getVersionString().split("\\.");
+        String[] currentParts = currentVersion.getVersionString().split("\\.");
         
         // Compare each part of the version
-        for (int i = 0; i < Math.min(currentParts.length, latestParts.length); i++) {
-            int currentPart = Integer.parseInt(currentParts[i]);
+        for (int i = 0; i < Math.min(latestParts.length, currentParts.length); i++) {
             int latestPart = Integer.parseInt(latestParts[i]);
+            int currentPart = Integer.parseInt(currentParts[i]);
             
-            if (currentPart < latestPart) {
+            if (latestPart < currentPart) {
                 return false;
-            } else if (currentPart > latestPart) {
+            } else if (latestPart > currentPart) {
                 return true;
             }
         }
         
         // If we get here, all common parts are equal, so longer version is newer
-        return currentParts.length > latestParts.length;
+        return latestParts.length > currentParts.length;
     }
 
 }

@@ -85,9 +85,7 @@ public class UpdateUIController {
      * 
      * @return The progress bar, or null if no progress window was shown
      */
-    public ProgressBar getProgressCallback() {
-        // This returns the progress bar itself, not a callback object, and null before any
-        // progress window has been shown.
+    public ProgressBar getProgressBar() {
         return progressController != null ? progressController.getLoginProgress() : null;
     }
 
