@@ -5,6 +5,7 @@ import com.renverio.launcher.components.ServerInfoDragAndDropListCell;
 import com.renverio.launcher.config.ServerInfoManager;
 import com.renverio.launcher.config.model.ConnectionData;
 import com.renverio.launcher.config.model.ServerInfo;
+import com.renverio.launcher.defs.ExitCodes;
 import com.renverio.launcher.defs.Props;
 import com.renverio.launcher.grpc.GrpcConnection;
 import com.renverio.launcher.grpc.configuration.GrpcClient;
@@ -367,9 +368,9 @@ public class LoginDialogController extends BaseController {
             int finalExitCode = exitCode;
             Platform.runLater(() -> {
                 isLoggingIn.setValue(false);
-                if (finalExitCode == 0) {
+                if (finalExitCode == ExitCodes.NORMAL_EXIT) {
                     stage.show();
-                } else if (finalExitCode == 100) {
+                } else if (finalExitCode == ExitCodes.FULL_EXIT) {
                     // Exit code 100 terminates the launcher as well
                     Platform.exit();
                     System.exit(0);

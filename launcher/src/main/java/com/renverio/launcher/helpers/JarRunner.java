@@ -70,7 +70,7 @@ public class JarRunner {
         try {
             int exitCode = process.waitFor();
 
-            if (exitCode == 0 || exitCode == ExitCodes.FULL_EXIT || exitCode == ExitCodes.APP_DISCONNECTED_EXIT) {
+            if (exitCode == ExitCodes.NORMAL_EXIT || exitCode == ExitCodes.FULL_EXIT || exitCode == ExitCodes.APP_DISCONNECTED_EXIT) {
                 log.info("Process completed successfully.");
             } else {
                 log.error("Process ended with errors. Exit code: {}", exitCode);
