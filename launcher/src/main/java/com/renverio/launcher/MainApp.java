@@ -37,8 +37,7 @@ public class MainApp extends Application {
         // below still follows with the same arguments.
         if (args.length == 1) {
             log.info("Finishing update with argument: {}", args[0]);
-            UpdateService updateService = new UpdateService();
-            updateService.finishUpdate(args[0]);
+            new UpdateService().finishUpdate(args[0]);
         }
         launch(MainApp.class, args);
     }

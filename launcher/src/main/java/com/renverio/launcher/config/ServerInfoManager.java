@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -127,7 +126,7 @@ public class ServerInfoManager {
     }
 
     public ServerInfo getServerInfo(String description) {
-        return getInstance().serverInfos.get(description);
+        return serverInfos.get(description);
     }
 
     public void updateServerVersionInfo(String description, String newJarVersion) {
@@ -162,7 +161,7 @@ public class ServerInfoManager {
         Optional<String> fileContent = FileReader.readFile(PathConsts.versionsFile);
         // An empty file is treated like a missing one, leaving the map empty so the constructor
         // runs the migration.
-        if (fileContent.isPresent() && ! fileContent.get().equalsIgnoreCase("")) {
+        if (fileContent.isPresent() && !fileContent.get().isEmpty()) {
             Type mapType = new TypeToken<Map<String, ServerInfo>>() {
             }.getType();
             serverInfos = gson.fromJson(fileContent.get(), mapType);
@@ -206,14 +205,13 @@ public class ServerInfoManager {
      * matches "app-1.2.jar", so clientVersion must include the suffix.
      */
     public int getServersUsingVersionCount(String clientVersion) {
-        Set<ServerInfo> serverInfos = this.serverInfos.values().stream().filter(serverInfo -> {
+        return serverInfos.values().stream().filter(serverInfo -> {
             String finalJarVersion = serverInfo.getJarVersion();
             if (!finalJarVersion.endsWith(".jar")) {
                 finalJarVersion = finalJarVersion + ".jar";
             }
             return finalJarVersion.equals(clientVersion);
-        }).collect(Collectors.toSet());
-        return serverInfos.size();
+        }).collect(Collectors.toSet()).size();
     }
 
     /**

@@ -30,9 +30,7 @@ public class JarChecker {
     }
 
     public static Set<String> getAllAppJarsFileNames() {
-        String folderPath = PathConsts.versionDirectory;
-
-        File folder = new File(folderPath);
+        File folder = new File(PathConsts.versionDirectory);
         Set<String> jarFileNames = new HashSet<>();
 
         if (folder.exists() && folder.isDirectory()) {

@@ -73,8 +73,7 @@ public class WindowOpener {
         dialogStage.getIcons().add(new Image("/images/favicon.png"));
 
         if (controller.getStage() != null) {
-            Scene oldScene = controller.getStage().getScene();
-            dialogStage.setScene(oldScene);
+            dialogStage.setScene(controller.getStage().getScene());
         } else {
             Scene scene = new Scene(controller.getNode());
             dialogStage.setScene(scene);

@@ -33,11 +33,9 @@ public class TokenService extends GrpcClientService {
     }
 
     public CheckCredentialsResponse areCredentialsValid(String token, String hmac) throws StatusRuntimeException {
-        CheckCredentialsResponse checkCredentialsResponse = tokenServiceBlockingStub.checkCredentials(
+        return tokenServiceBlockingStub.checkCredentials(
                 CheckCredentialsRequest.newBuilder().setToken(token).setHmac(hmac).build()
         );
-
-        return checkCredentialsResponse;
     }
 
     private TokenService() {

@@ -50,8 +50,7 @@ public class FileService {
             return false;
         }
 
-        String filePath = jarFile.getParent();
-        return canWriteToDirectory(filePath);
+        return canWriteToDirectory(jarFile.getParent());
     }
 
     /**
